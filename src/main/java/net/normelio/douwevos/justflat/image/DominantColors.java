@@ -199,6 +199,8 @@ public class DominantColors {
 		}
 		// Final assignment, so the returned frequencies belong to the returned centers.
 		List<ClusterBuilder> lastBuilders = spreadAcrossClusters(clusters);
+		// A seed split off in the last pass may be left without pixels; it has no center.
+		lastBuilders.removeIf(builder -> builder.getGroupCount()==0);
 		return convertToClusterList(lastBuilders, null);
 	}
 	

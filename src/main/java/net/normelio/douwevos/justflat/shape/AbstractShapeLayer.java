@@ -53,6 +53,7 @@ public abstract class AbstractShapeLayer<T extends Shape> implements Layer, Iter
 			T replacement = shape.moveDot(from, to);
 			if (replacement!=null) {
 				shapes.set(idx, replacement);
+				bounds = null;
 				return;
 			}
 		}

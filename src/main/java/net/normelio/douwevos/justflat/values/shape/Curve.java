@@ -260,6 +260,7 @@ public class Curve implements Iterable<CurveDot>, Shape {
                 pointA = pointB;
             }
         }
+        reader.pathEnd(context, closed);
     }
 
 
