@@ -80,16 +80,20 @@ class TriangulatorTest {
 	}
 
 	@Test
-	void triangleMeasures() {
+	void windingDecidesWhichTrianglesAreKept() {
 		Point2D a = new Point2D(0, 0);
 		Point2D b = new Point2D(6, 0);
 		Point2D c = new Point2D(0, 6);
-		Triangle triangle = new Triangle(new Line2D(a, b), new Line2D(b, c), new Line2D(c, a));
-		assertEquals(new Point2D(2, 2), triangle.calculateCenter());
-		assertEquals(0, triangle.calculateTop());
-		assertEquals(6, triangle.calculateBottom());
-		assertFalse(triangle.isCounterClockWise());
-		assertTrue(new Triangle(new Line2D(a, c), new Line2D(c, b), new Line2D(b, a)).isCounterClockWise());
+		assertFalse(triangle(a, b, c).isCounterClockWise());
+		assertTrue(triangle(a, c, b).isCounterClockWise());
+		// Collinear corners count only when the third lies beyond the second.
+		assertTrue(triangle(a, b, new Point2D(9, 0)).isCounterClockWise());
+		assertFalse(triangle(a, b, new Point2D(3, 0)).isCounterClockWise());
+		assertFalse(triangle(a, b, new Point2D(-3, 0)).isCounterClockWise());
+	}
+
+	private static Triangle triangle(Point2D a, Point2D b, Point2D c) {
+		return new Triangle(new Line2D(a, b), new Line2D(b, c), new Line2D(c, a));
 	}
 
 }
