@@ -133,8 +133,9 @@ public class DominantColors {
 	
 	/**
 	 * Runs up to 10 passes that assign every pixel and move each center to its mean. A pass that
-	 * drops builders under 500 pixels does not split. Otherwise the builder with the most pixels
-	 * is split by adding its farthest pixel as a new seed.
+	 * drops builders under 500 pixels does not split. Otherwise, in the first 5 passes the builder
+	 * with the most pixels, and after them the one with the widest spread, is split by adding its
+	 * farthest pixel as a new seed.
 	 */
 	private List<Cluster> createClusters() {
 		List<Cluster> clusters = produceClustersViaHistogram();
@@ -153,7 +154,7 @@ public class DominantColors {
 				} else if (mostDominant==null) {
 					mostDominant = clusterBuilder;
 				} else {
-					if (reps<50) {
+					if (reps<5) {
 						if (mostDominant.getGroupCount()<clusterBuilder.getGroupCount()) {
 							mostDominant = clusterBuilder;
 						}

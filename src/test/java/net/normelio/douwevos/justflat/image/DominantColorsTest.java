@@ -2,6 +2,8 @@ package net.normelio.douwevos.justflat.image;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -11,6 +13,8 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+
+import net.normelio.douwevos.justflat.util.RgbUtil;
 
 class DominantColorsTest {
 
@@ -97,6 +101,36 @@ class DominantColorsTest {
 		assertEquals(1, dominantColors.findClusterIndex(midway));
 		assertEquals(0, dominantColors.findClusterIndex(midway, 1));
 		assertArrayEquals(new int[] { 0, 1 }, dominantColors.nearestCluster(midway));
+	}
+
+	@Test
+	void shapesOnAWhiteBackgroundKeepTheirOwnColours() {
+		// Splitting only the builder with the most pixels kept splitting the white background and
+		// merged the three shapes into one blend.
+		int[] shapeColors = { 0xdc1e1e, 0x1e28c8, 0x14a028 };
+		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 200, 150);
+		g.setColor(new Color(shapeColors[0]));
+		g.fillRect(10, 10, 50, 40);
+		g.setColor(new Color(shapeColors[1]));
+		g.fillOval(100, 20, 60, 60);
+		g.setColor(new Color(shapeColors[2]));
+		g.fillPolygon(new int[] { 30, 90, 60 }, new int[] { 140, 140, 90 }, 3);
+		g.dispose();
+
+		DominantColors dominantColors = DominantColors.create(image);
+		RgbUtil rgbUtil = new RgbUtil();
+		for (int shapeColor : shapeColors) {
+			assertTrue(dominantColors.getClusters().stream()
+					.anyMatch(cluster -> rgbUtil.colorDiff(cluster.createRGB(), shapeColor) < 100), Integer.toHexString(shapeColor));
+		}
+		BufferedImage redrawn = dominantColors.createDominantColorsImage(false);
+		int red = redrawn.getRGB(35, 30), blue = redrawn.getRGB(130, 50), green = redrawn.getRGB(60, 130);
+		assertNotEquals(red, blue);
+		assertNotEquals(red, green);
+		assertNotEquals(blue, green);
 	}
 
 }
