@@ -48,15 +48,15 @@ public class TriangleLine {
 		long sPart = dax*s02_y - day*s02_x; 
 		// Each numerator must share the denominator's sign (or be zero) and not exceed it in size.
 		// This confirms a hit before any division.
-		if ((sPart<0) == denominatorIsPositive) {
+		if (sPart != 0 && (sPart<0) == denominatorIsPositive) {
 			return null;
 		}
 		long tPart = dbx*s02_y - dby*s02_x;
-		if ((tPart<0) == denominatorIsPositive) {
+		if (tPart != 0 && (tPart<0) == denominatorIsPositive) {
 			return null;
 		}
 		
-		if (sPart > denominator != denominatorIsPositive && tPart > denominator != denominatorIsPositive) {
+		if (Math.abs(sPart) <= Math.abs(denominator) && Math.abs(tPart) <= Math.abs(denominator)) {
 			// Products of differences are computed in long; only the final point is rounded.
 			double t = (double) tPart/denominator;
 			return new Point2D(Math.round(pa0x+t*dax), Math.round(pa0y+t*day));

@@ -77,6 +77,12 @@ class TriangulatorTest {
 		assertEquals(new Point2D(10, 10), diagonal.lineCrossing(new TriangleLine(new Point2D(20, 0), new Point2D(10, 10))));
 		assertNull(diagonal.lineCrossing(new TriangleLine(new Point2D(1, 0), new Point2D(11, 10))));
 		assertNull(diagonal.lineCrossing(new TriangleLine(new Point2D(20, 0), new Point2D(11, 9))));
+		// A touch is found whichever way the segments run, so for a negative denominator too.
+		TriangleLine base = new TriangleLine(new Point2D(0, 0), new Point2D(10, 0));
+		assertEquals(new Point2D(5, 0), base.lineCrossing(new TriangleLine(new Point2D(5, 0), new Point2D(5, 5))));
+		assertEquals(new Point2D(5, 0), base.lineCrossing(new TriangleLine(new Point2D(5, 5), new Point2D(5, 0))));
+		assertEquals(new Point2D(5, 0), base.lineCrossing(new TriangleLine(new Point2D(5, 0), new Point2D(5, -5))));
+		assertNull(base.lineCrossing(new TriangleLine(new Point2D(5, 5), new Point2D(5, 1))));
 	}
 
 	@Test
