@@ -25,8 +25,9 @@ public class PolygonFeatures {
         long topY = polygon.streamDots().mapToLong(s -> s.y).max().orElse(0);
         lines = polygon.createLines(true);
         Line2D topLine = null;
-        // Only an edge lying wholly on topY decides: clockwise when it runs toward larger x. Every
-        // other case ends in false.
+        // An edge lying wholly on topY decides: clockwise when it runs toward larger x. Else the
+        // top dot decides: clockwise when the edge leaving it runs more toward larger x than the
+        // edge arriving at it, reversed. A polygon without dots ends in false.
         for(FracLine2D line : lines) {
             if (line.pointA().y != topY && line.pointB().y != topY) {
                 continue;
@@ -36,7 +37,8 @@ public class PolygonFeatures {
             }
             double cosAlpha = line.getCosAlpha();
             if (line.pointA().y == topY) {
-
+                FracLine2D arriving = lines.get((lines.indexOf(line) + lines.size() - 1) % lines.size());
+                return cosAlpha > -arriving.getCosAlpha();
             }
         }
         return false;

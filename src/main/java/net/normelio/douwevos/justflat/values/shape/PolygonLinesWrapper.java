@@ -52,8 +52,8 @@ public class PolygonLinesWrapper {
 
             double ax = pointA.x;
             double bx = pointB.x;
-            // A horizontal edge on the scan line flips both directions once at each endpoint left
-            // of the point.
+            // A horizontal edge on the scan line flips up once at each endpoint left of the point,
+            // so with the edges that meet it a step counts once and a bump twice or not at all.
             if (ay==by) {
                 if (ax==baseX || bx==baseX) {
                     return true;
@@ -61,12 +61,10 @@ public class PolygonLinesWrapper {
                 if (ax<baseX) {
                     log.debug("  A: baseX=" + baseX + ", pa=" + pointA + ", pb=" + pointB);
                     leftSet.add(ax, true);
-                    leftSet.add(ax, false);
                 }
                 if (bx<baseX) {
                     log.debug("  B: baseX=" + baseX + ", pa=" + pointA + ", pb=" + pointB);
                     leftSet.add(bx, true);
-                    leftSet.add(bx, false);
                 }
                 continue;
             }

@@ -69,4 +69,20 @@ class PolygonLinesWrapperTest {
 		assertEquals(3, diamond.findClosestLineIndex(FracPoint2D.of(4, 4)));
 	}
 
+	@Test
+	void aStairStepCountsOnceOnTheScanLine() {
+		PolygonLinesWrapper stairs = new PolygonLinesWrapper(polygon(0, 0, 3, 0, 3, 1, 2, 1, 2, 2, 1, 2, 1, 3, 0, 3));
+		assertFalse(stairs.contains(FracPoint2D.of(2.5, 2)));
+		assertTrue(stairs.contains(FracPoint2D.of(0.5, 2)));
+	}
+
+	@Test
+	void aSingleTopDotDecidesTheWinding() {
+		// The top dot first, whose arriving edge is the last line, then last, in both windings.
+		assertTrue(new PolygonFeatures(polygon(5, 10, 10, 0, 0, 0)).isClockwise());
+		assertFalse(new PolygonFeatures(polygon(5, 10, 0, 0, 10, 0)).isClockwise());
+		assertTrue(new PolygonFeatures(polygon(10, 0, 0, 0, 5, 10)).isClockwise());
+		assertFalse(new PolygonFeatures(polygon(0, 0, 10, 0, 5, 10)).isClockwise());
+	}
+
 }
