@@ -66,7 +66,6 @@ public class ImageToPolygons {
 			}
 			Polygon.PolygonBuilder builder = new Polygon().builder();
 			lines.forEach(line -> builder.add(line.pointA()));
-			builder.add(lines.get(lines.size() - 1).pointB());
 			Polygon polygon = builder.build();
 			layer.add(polygon);
 			List<Point2D> polygonDots = polygon.streamDots().collect(Collectors.toList());

@@ -24,6 +24,7 @@ public class ColorBands implements Iterable<ColorBands.Band> {
 	 * the strongest band stays first.
 	 */
 	public void addOrSetBand(int color,long strength) {
+		middleColor = null;
 		for(int idx = 0; idx<bands.length; idx++) {
 			if (bands[idx].color==color) {
 				bands[idx] = new Band(color, strength);
@@ -100,7 +101,7 @@ public class ColorBands implements Iterable<ColorBands.Band> {
 	}
 	
 	/**
-	 * Strength-weighted root mean square per channel, computed on the first call and then kept.
+	 * Strength-weighted root mean square per channel, kept from the first call until a band changes.
 	 * Example: red 0 and red 200 at equal strength give sqrt(40000/2) = 141. No bands or a zero
 	 * total gives black.
 	 */

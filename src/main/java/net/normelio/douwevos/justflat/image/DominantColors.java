@@ -313,7 +313,6 @@ public class DominantColors {
 			histRed = (histIndex & 0x1c0) >> 6;
 			histGreen = (histIndex & 0x38) >> 3;
 			histBlue = histIndex & 0x7;
-			add(0, 0, 0);
 		}
 		
 		private void add(int dr, int dg, int db) {

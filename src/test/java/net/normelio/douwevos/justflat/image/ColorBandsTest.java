@@ -42,7 +42,9 @@ class ColorBandsTest {
 	@Test
 	void setAnExistingColourReplacesItsStrengthAndResorts() {
 		ColorBands mix = bands(0xff0000, 10, 0x0000ff, 30);
+		assertEquals(0x7f00dd, mix.getMiddleColor());
 		mix.addOrSetBand(0xff0000, 50);
+		assertEquals(0xca009c, mix.getMiddleColor());
 		assertEquals(2, mix.count());
 		assertEquals(0xff0000, mix.getBands()[0].getColor());
 		assertEquals(80, mix.getTotalStrength());

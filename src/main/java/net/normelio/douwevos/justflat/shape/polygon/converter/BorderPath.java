@@ -31,7 +31,8 @@ public class BorderPath {
 		QuadrantDescriptor descriptor = new QuadrantDescriptor();
 
 		List<Point2D> dots = new ArrayList<>();
-		// A repeated dot and direction pair means the walk is cycling without reaching the start.
+		// A repeated dot and direction pair means the walk is cycling without reaching the start;
+		// the walk then stops and the dots gathered so far are returned.
 		Set<DotWithDirection> repeatDetection = new HashSet<>();
 
 		boolean done = false;
@@ -42,7 +43,6 @@ public class BorderPath {
 		for(int idx=0; !done && idx<100000; idx++) {
 			if (!repeatDetection.add(dotWithDirection)) {
 				log.error("last="+last+", current="+dotWithDirection+", qcode="+Integer.toBinaryString(qcode));
-				System.exit(0);
 				break;
 			}
 			last = dotWithDirection;

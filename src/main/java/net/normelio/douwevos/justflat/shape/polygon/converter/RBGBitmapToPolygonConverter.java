@@ -286,14 +286,14 @@ public class RBGBitmapToPolygonConverter {
 	
 	
 	/**
-	 * Joins consecutive indexes only, so n indexes give n-1 lines. No line is added from the last
-	 * index back to the first.
+	 * Joins consecutive indexes and the last index back to the first, so n indexes give n lines
+	 * that close the ring.
 	 */
 	private List<Line2D> asLines(Polygon.PolygonBuilder polygon, DotIndexList lineDotIndexes) {
 		List<Line2D> result = new ArrayList<Line2D>(lineDotIndexes.count());
-		for(int idx=1; idx<lineDotIndexes.count(); idx++) {
+		for(int idx=1; idx<=lineDotIndexes.count(); idx++) {
 			int idxA = lineDotIndexes.get(idx-1);
-			int idxB = lineDotIndexes.get(idx);
+			int idxB = lineDotIndexes.get(idx%lineDotIndexes.count());
 			result.add(new Line2D(polygon.dotAt(idxA), polygon.dotAt(idxB)));
 		}
 		return result;

@@ -392,7 +392,7 @@ public class SectorMap {
 		ColorBands band = new ColorBands();
 		for(int idx=0; idx<strengths.length; idx++) {
 			// scale the pixel count to a fixed point fraction (65536 == all pixels), rounded
-			strengths[idx] = (32767+strengths[idx]*65536)/strenghtsCounted;
+			strengths[idx] = (strenghtsCounted/2+strengths[idx]*65536)/strenghtsCounted;
 			if (strengths[idx]>6500) {
 				band.addOrSetBand(idx, strengths[idx]);
 			}

@@ -62,13 +62,13 @@ class BorderPathTest {
 		List<Point2D> dots = new BorderPath().collectDots(lShape(), new Point2D(2, 1));
 		List<Line2D> lines = new RBGBitmapToPolygonConverter(dots).getLines();
 
-		assertTrue(lines.size() > 3 && lines.size() < dots.size() / 2, "lines: " + lines.size());
+		// One line a corner, at most the dots/2 corners the reduction starts from.
+		assertTrue(lines.size() > 3 && lines.size() <= dots.size() / 2, "lines: " + lines.size());
 		for (int idx = 0; idx < lines.size(); idx++) {
 			Line2D line = lines.get(idx);
 			assertTrue(dots.contains(line.pointA()) && dots.contains(line.pointB()));
-			if (idx > 0) {
-				assertEquals(lines.get(idx - 1).pointB(), line.pointA());
-			}
+			// The last line closes the ring back to the first.
+			assertEquals(lines.get((idx + lines.size() - 1) % lines.size()).pointB(), line.pointA());
 		}
 		// The outer corners of the L stay corners.
 		List<Point2D> corners = lines.stream().map(Line2D::pointA).toList();

@@ -53,6 +53,20 @@ class SectorMapTest {
 	}
 
 	@Test
+	void aNarrowEdgeLocationGetsBandsOnlyForItsOwnColours() {
+		BufferedImage image = new BufferedImage(101, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.drawImage(redBlock(), 0, 0, null);
+		g.setColor(Color.WHITE);
+		g.fillRect(100, 0, 1, 100);
+		g.dispose();
+		SectorMap sectorMap = new SectorMap(image);
+
+		// The last column is one pixel wide: its five white pixels leave red without a band.
+		assertEquals(1, sectorMap.getInfo(new SectorLocation(20, 0)).colorBands.count());
+	}
+
+	@Test
 	void dumpPrintsOneRowOfMembersPerLine() {
 		Sector sector = new Sector();
 		sector.addLocation(new SectorLocation(2, 5));
