@@ -422,14 +422,14 @@ public class DominantColors {
 		if (builders.isEmpty()) {
 			builders.add(new ClusterBuilder(new Cluster(0,1)));
 		}
-		return spreadAcrossClusters2(builders);
+		return spreadAcrossClusterBuilders(builders);
 	}
 	
 	
 	
 
 	
-	private List<ClusterBuilder> spreadAcrossClusters2(List<ClusterBuilder> clusterBuilders) {
+	private List<ClusterBuilder> spreadAcrossClusterBuilders(List<ClusterBuilder> clusterBuilders) {
 		ColorModel colorModel = image.getColorModel();
 		WritableRaster raster = image.getRaster();
 		Object dataElements = null;
