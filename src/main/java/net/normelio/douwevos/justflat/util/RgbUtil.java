@@ -82,11 +82,11 @@ public class RgbUtil {
         // Sector starts are 0, 85 and 171, each spanning 43 steps. Hue can come out negative, e.g.
         // rgb (255,0,255) gives -43.
         if (rgbMax == red) {
-            hsv[0] = (int) Math.round((double) 0 + 43 * ((double) green - blue) / (rgbMax - rgbMin));
+            hsv[0] = (int) Math.round(0 + 43 * ((double) green - blue) / (rgbMax - rgbMin));
         } else if (rgbMax == green) {
-            hsv[0] = (int) Math.round((double) 85 + 43 * ((double) blue - red) / (rgbMax - rgbMin));
+            hsv[0] = (int) Math.round(85 + 43 * ((double) blue - red) / (rgbMax - rgbMin));
         } else {
-            hsv[0] = (int) Math.round((double) 171 + 43 * ((double) red - green) / (rgbMax - rgbMin));
+            hsv[0] = (int) Math.round(171 + 43 * ((double) red - green) / (rgbMax - rgbMin));
         }
     }
 }

@@ -393,7 +393,7 @@ public class RBGBitmapToPolygonConverter {
 			Point2D pc = dotList.get(idx % dotCount);
 			double dist = line.pointDistanceSq(pc);
 			
-			if(line.relativeCCW(pc)==1.0) {
+			if(line.relativeCCW(pc)==1) {
 				totalRight += dist;
 			} else {
 				totalLeft += dist;

@@ -368,19 +368,19 @@ public class SectorMap {
 						
 						if (rx<imageWidth) {
 							int rightRGB = indexedImage.getRGB(rx, vy);
-							rightVal += (long) rgbAreaUtil.colorDiffWithHue(baseRGB, rightRGB);
+							rightVal += rgbAreaUtil.colorDiffWithHue(baseRGB, rightRGB);
 							rightCount++;
 							
 							if (ry<imageHeight) {
 								int rightDownRGB = indexedImage.getRGB(rx, ry);
-								rightDownVal += (long) rgbAreaUtil.colorDiffWithHue(baseRGB, rightDownRGB);
+								rightDownVal += rgbAreaUtil.colorDiffWithHue(baseRGB, rightDownRGB);
 								rightDownCount++;
 							}
 						}
 						
 						if (ry<imageHeight) {
 							int downRGB = indexedImage.getRGB(vx, ry);
-							downVal += (long) rgbAreaUtil.colorDiffWithHue(baseRGB, downRGB);
+							downVal += rgbAreaUtil.colorDiffWithHue(baseRGB, downRGB);
 							downCount++;
 						}
 					}
