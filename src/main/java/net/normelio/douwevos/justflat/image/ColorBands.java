@@ -167,11 +167,9 @@ public class ColorBands implements Iterable<ColorBands.Band> {
 		long totalStrength = getTotalStrength();
 		long totalStrengthOther = other.getTotalStrength();
 		HashSet<Band> bended = new HashSet<ColorBands.Band>();
-		int idx=0;
 		for(Band band : other.bands) {
 			long bendedStrength = band.strength*totalStrength/totalStrengthOther;
 			bended.add(new Band(band.color, bendedStrength));
-			idx++;
 		}
 		
 		long totalDiff = 0;

@@ -214,7 +214,6 @@ public class DominantColors {
 	 * the list re-sorted before the next pick.
 	 */
 	private List<Cluster> produceClustersViaHistogram() {
-		int hist[] = new int[512];
 		HistogramItem[] items = new HistogramItem[512];
 		List<HistogramItem> histogramItems = new ArrayList<>();
 		
@@ -234,7 +233,6 @@ public class DominantColors {
 				} else {
 					items[s].increment();
 				}
-				hist[s]++;
 			}
 		}
 		
@@ -478,7 +476,6 @@ public class DominantColors {
 	
 	
 	private List<HistogramItem> create333Histogram() {
-		int hist[] = new int[512];
 		HistogramItem[] items = new HistogramItem[512];
 		List<HistogramItem> list = new ArrayList<>();
 		
@@ -494,7 +491,6 @@ public class DominantColors {
 				} else {
 					items[s].increment();
 				}
-				hist[s]++;
 			}
 		}
 		return list;

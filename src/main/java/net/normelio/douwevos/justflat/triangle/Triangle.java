@@ -83,11 +83,9 @@ public class Triangle {
 	    } 
 	    ua = (dxDC * dyAC - dyDC * dxAC) / udd;
 
-	    Point2D intersectionPoint;
 	    dxAC = a.x+ (ua * dxBA);
 	    dyAC = a.y+ (ua * dyBA);
-	    intersectionPoint = new Point2D(Math.round(dxAC), Math.round(dyAC));;
-	    return intersectionPoint;
+	    return new Point2D(Math.round(dxAC), Math.round(dyAC));
 	}
 
 

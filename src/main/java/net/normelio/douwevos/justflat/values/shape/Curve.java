@@ -143,9 +143,8 @@ public class Curve implements Iterable<CurveDot>, Shape {
     public void produce(FracPolyOutput output, double scalar, long xpos, long ypos) {
         int dotCount = dotCount();
         CurveDot dot = get(0);
-        CurveDot lastDot = dot;
-        double x0 = lastDot.x;
-        double y0 = lastDot.y;
+        double x0 = dot.x;
+        double y0 = dot.y;
         // A closed curve makes dotCount+1 passes, so the last pass wraps back to dot 0; an open
         // curve stops at its last dot. The modulo also makes dot 0 the nextDot of an open curve's
         // last dot.
@@ -212,9 +211,8 @@ public class Curve implements Iterable<CurveDot>, Shape {
     public void write(ShapePathReader reader, double scalar, long translateX, long translateY) {
         int dotCount = dotCount();
         CurveDot dot = get(0);
-        CurveDot lastDot = dot;
-        double x0 = lastDot.x;
-        double y0 = lastDot.y;
+        double x0 = dot.x;
+        double y0 = dot.y;
         int end = dotCount;
         if (!isClosed()) {
             end--;

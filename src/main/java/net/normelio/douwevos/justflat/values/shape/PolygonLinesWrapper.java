@@ -94,7 +94,6 @@ public class PolygonLinesWrapper {
             // baseY 1 gives ix 1.
             double dabx = bx - ax;
             double daby = by - ay;
-            double dapx = baseX - ax;
             double dapy = baseY - ay;
             double ix = ax + dabx*dapy / daby;
             if (ix == baseX) {
