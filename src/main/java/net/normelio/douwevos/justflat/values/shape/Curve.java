@@ -29,8 +29,8 @@ public class Curve implements Iterable<CurveDot>, Shape {
     @Override
     public Curve moveDot(Point2D from, Point2D to) {
         for(int idx=0; idx<dotList.size(); idx++) {
-            CurveDot point2d = dotList.get(idx);
-            if (from.equals(point2d.x, point2d.y)) {
+            CurveDot dot = dotList.get(idx);
+            if (from.equals(dot.x, dot.y)) {
                 Curve duplicate = new Curve(dotList, closed);
                 CurveDot curveDot = duplicate.dotList.get(idx);
                 CurveDot movedDot = curveDot.withLocation(to.x, to.y);

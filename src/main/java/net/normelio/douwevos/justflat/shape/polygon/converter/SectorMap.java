@@ -343,7 +343,7 @@ public class SectorMap {
 		long downVal = 0;
 		int downCount = 0;
 		
-		RgbUtil rgbAreaUtil = new RgbUtil();
+		RgbUtil rgbUtil = new RgbUtil();
 		
 		
 		int[] strengths = new int[dominantColors.count()];
@@ -368,19 +368,19 @@ public class SectorMap {
 						
 						if (rx<imageWidth) {
 							int rightRGB = indexedImage.getRGB(rx, vy);
-							rightVal += rgbAreaUtil.colorDiffWithHue(baseRGB, rightRGB);
+							rightVal += rgbUtil.colorDiffWithHue(baseRGB, rightRGB);
 							rightCount++;
 							
 							if (ry<imageHeight) {
 								int rightDownRGB = indexedImage.getRGB(rx, ry);
-								rightDownVal += rgbAreaUtil.colorDiffWithHue(baseRGB, rightDownRGB);
+								rightDownVal += rgbUtil.colorDiffWithHue(baseRGB, rightDownRGB);
 								rightDownCount++;
 							}
 						}
 						
 						if (ry<imageHeight) {
 							int downRGB = indexedImage.getRGB(vx, ry);
-							downVal += rgbAreaUtil.colorDiffWithHue(baseRGB, downRGB);
+							downVal += rgbUtil.colorDiffWithHue(baseRGB, downRGB);
 							downCount++;
 						}
 					}
